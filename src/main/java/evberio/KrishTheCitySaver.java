@@ -1,0 +1,103 @@
+package evberio;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class KrishTheCitySaver extends MIDlet {
+
+	static String appId = "";
+	public static String isSoundOn = "";
+	public static KrishTheCitySaver Jigsaw;
+	private d splash;
+	private c menu;
+	private p loading;
+	private a game;
+	public static int ScreenNo; // 0 for splash screen, 1 for loading
+								// screen, 2 and 3 for the game screen
+
+	public KrishTheCitySaver() {
+		// getAppProperty returns null when the descriptor lacks the key, replacing the empty
+		// default.
+		appId = getAppProperty("App-ID");
+		isSoundOn = getAppProperty("IsSoundOn");
+		Jigsaw = this;
+		ScreenNo = 0;
+		splash = new d();
+		menu = new c(this);
+		loading = new p(this);
+		game = new a(this);
+	}
+
+	public void constructorMainApp() {
+	}
+
+	/**
+	 * Restores whichever screen ScreenNo records; any value other than 1, 2 or 3 falls back to the
+	 * menu. ScreenNo 2 only redisplays the game, while 3 re-runs startGame.
+	 */
+	protected final void resume() {
+		if (ScreenNo == 1) {
+			showLoading();
+		} else if (ScreenNo == 2) {
+			showGameScreen();
+		} else if (ScreenNo == 3) {
+			startGame();
+		} else {
+			Display.getDisplay(this).setCurrent(menu);
+		}
+	}
+
+	/**
+	 * ScreenNo is static, so on a restart after pause the current screen is restored instead of
+	 * replaying the splash, which only shows while ScreenNo is 0.
+	 */
+	public void startApp() {
+		if (ScreenNo == 0) {
+			splash.a(this, true);
+			Display.getDisplay(this).setCurrent(splash);
+		} else if (ScreenNo == 1) {
+			showLoading();
+		} else if (ScreenNo == 2) {
+			showGameScreen();
+		} else if (ScreenNo == 3) {
+			startGame();
+		}
+	}
+
+	private void showGameScreen() {
+		Display.getDisplay(this).setCurrent(game);
+	}
+
+	final void exit() {
+		destroyApp(false);
+		notifyDestroyed();
+	}
+
+	public void destroyApp(boolean flag) {
+	}
+
+	protected void pauseApp() {
+	}
+
+	final void showLoading() {
+		ScreenNo = 1;
+		Display.getDisplay(this).setCurrent(loading);
+	}
+
+	final void startGame() {
+		ScreenNo = 3;
+		this.game.a();
+		a.e = a.c_3;
+		Display.getDisplay(this).setCurrent(game);
+	}
+
+	public void iOpenUrl(String url) {
+		System.out.println("oepn URL" + url);
+		// Any failure of the platform request is swallowed, so callers get no signal that the URL
+		// was not opened.
+		try {
+			platformRequest(url);
+		} catch (Exception e) {
+		}
+	}
+}
