@@ -8,10 +8,10 @@ public class KrishTheCitySaver extends MIDlet {
 	static String appId = "";
 	public static String isSoundOn = "";
 	public static KrishTheCitySaver Jigsaw;
-	private d splash;
-	private c menu;
-	private p loading;
-	private a game;
+	private SplashScreen splash;
+	private MenuScreen menu;
+	private LoadingScreen loading;
+	private RunnerCanvas game;
 	public static int ScreenNo; // 0 for splash screen, 1 for loading
 								// screen, 2 and 3 for the game screen
 
@@ -22,10 +22,10 @@ public class KrishTheCitySaver extends MIDlet {
 		isSoundOn = getAppProperty("IsSoundOn");
 		Jigsaw = this;
 		ScreenNo = 0;
-		splash = new d();
-		menu = new c(this);
-		loading = new p(this);
-		game = new a(this);
+		splash = new SplashScreen();
+		menu = new MenuScreen(this);
+		loading = new LoadingScreen(this);
+		game = new RunnerCanvas(this);
 	}
 
 	public void constructorMainApp() {
@@ -53,7 +53,7 @@ public class KrishTheCitySaver extends MIDlet {
 	 */
 	public void startApp() {
 		if (ScreenNo == 0) {
-			splash.a(this, true);
+			splash.start(this);
 			Display.getDisplay(this).setCurrent(splash);
 		} else if (ScreenNo == 1) {
 			showLoading();
@@ -86,8 +86,8 @@ public class KrishTheCitySaver extends MIDlet {
 
 	final void startGame() {
 		ScreenNo = 3;
-		this.game.a();
-		a.e = a.c_3;
+		this.game.reset();
+		RunnerCanvas.state = RunnerCanvas.stateGame;
 		Display.getDisplay(this).setCurrent(game);
 	}
 

@@ -493,23 +493,25 @@ public final class RunnerCanvas extends Canvas {
    }
 
    private void checkCollisions() {
+      // Collisions compare frame bounds: MicroEmulator's pixel-level test reads any frame but the
+      // first outside its sheet and throws.
       // A fruit is worth 20; it is hidden and sent back to the right edge so it can spawn again.
-      if(this.fruitSprite.isVisible() && this.fruitSprite.collidesWith(this.runner, true)) {
+      if(this.fruitSprite.isVisible() && this.fruitSprite.collidesWith(this.runner, false)) {
          this.fruitSprite.setVisible(false);
          this.fruitSprite.setPosition(this.screenWidth, this.fruitY);
          score += 20;
       }
 
       // The big hurdle ends the game only once it is left of 98/240 of the width, and only while
-      // the runner is not on jump frame 4; the test is pixel-level.
-      if(this.hurdleSprite.isVisible() && this.hurdleSprite.getX() < 98 * this.screenWidth / 240 && this.runner.getFrame() != 4 && this.hurdleSprite.collidesWith(this.runner, true)) {
+      // the runner is not on jump frame 4.
+      if(this.hurdleSprite.isVisible() && this.hurdleSprite.getX() < 98 * this.screenWidth / 240 && this.runner.getFrame() != 4 && this.hurdleSprite.collidesWith(this.runner, false)) {
          this.hurdleSprite.setVisible(false);
          this.gameOver = true;
          this.hurdleSprite.setPosition(this.screenWidth, this.hurdleBaseY);
       }
 
       for(int i = 0; i < this.laneCount; ++i) {
-         if(this.hurdles[i].getSprite().isVisible() && this.hurdles[i].getSprite().collidesWith(this.runner, true)) {
+         if(this.hurdles[i].getSprite().isVisible() && this.hurdles[i].getSprite().collidesWith(this.runner, false)) {
             this.hurdles[i].getSprite().setVisible(false);
             this.hurdles[i].getSprite().setPosition(this.screenWidth, this.hurdleY);
             int x = this.hurdles[i].getSprite().getX();

@@ -1,0 +1,29 @@
+package evberio;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Keeps one value per record store.
+ */
+public final class Storage {
+
+   /**
+    * Keeps value as the one record of the record store name, creating the store when it is
+    * missing and replacing the record when it is saved again.
+    */
+   public static void save(String name, String value) {
+      try {
+         RecordStore store = RecordStore.openRecordStore(name, true);
+         byte[] data = value.getBytes();
+         if(store.getNumRecords() == 0) {
+            store.addRecord(data, 0, data.length);
+         } else {
+            store.setRecord(1, data, 0, data.length);
+         }
+
+         store.closeRecordStore();
+      } catch (Exception e) {
+         System.out.println(new StringBuffer().append("Exception save--Storage ").append(e).toString());
+      }
+   }
+}
