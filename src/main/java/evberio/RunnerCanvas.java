@@ -512,10 +512,10 @@ public final class RunnerCanvas extends Canvas {
 
       for(int i = 0; i < this.laneCount; ++i) {
          if(this.hurdles[i].getSprite().isVisible() && this.hurdles[i].getSprite().collidesWith(this.runner, false)) {
-            this.hurdles[i].getSprite().setVisible(false);
-            this.hurdles[i].getSprite().setPosition(this.screenWidth, this.hurdleY);
             int x = this.hurdles[i].getSprite().getX();
             int y = this.hurdles[i].getSprite().getY();
+            this.hurdles[i].getSprite().setVisible(false);
+            this.hurdles[i].getSprite().setPosition(this.screenWidth, this.hurdleY);
             int bonusX = x;
             // Only one bonus item is active at a time; hitting a lane hurdle while it is active
             // still scores, without a new bonus.
