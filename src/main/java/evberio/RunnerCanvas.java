@@ -590,12 +590,12 @@ public final class RunnerCanvas extends Canvas {
                this.togglePause();
                break;
             case -5:
-               // Select on either ad focus opens the top ad link; otherwise it resumes play and
+               // Select on an ad focus opens that ad's link; otherwise it resumes play and
                // reapplies the sound setting.
                if(this.menuIndex == 0) {
-                  this.openTopAd();
+                  this.openAd(Config.topAdUrl);
                } else if(this.menuIndex == this.maxLevel + 1) {
-                  this.openTopAd();
+                  this.openAd(Config.bottomAdUrl);
                } else {
                   if(this.paused) {
                      this.paused = false;
@@ -791,7 +791,7 @@ public final class RunnerCanvas extends Canvas {
                this.togglePause();
             } else if(y < Config.topAdImage.getHeight()) {
                this.menuIndex = 0;
-               this.openTopAd();
+               this.openAd(Config.topAdUrl);
             } else if(y >= this.screenHeight - Config.topAdImage.getHeight()) {
                this.menuIndex = this.maxLevel + 1;
                this.paused = true;
@@ -839,14 +839,14 @@ public final class RunnerCanvas extends Canvas {
    protected final void pointerDragged(int x, int y) {
    }
 
-   private void openTopAd() {
+   private void openAd(String url) {
       // Play is paused and sound stopped before leaving for the link; a failed request is ignored.
       this.paused = true;
       Sprites.pauseButton.setFrame(0);
       this.stopSound();
 
       try {
-         this.midlet.platformRequest(Config.topAdUrl);
+         this.midlet.platformRequest(url);
       } catch (Exception e) {
       }
 

@@ -78,4 +78,30 @@ public class GameTest extends HostTest {
          assertEquals(180, runner.getY());
       });
    }
+
+   @Test
+   public void job10UpOrDownFocusesAnAdAndSelectOpensThatAd() throws Exception {
+      RunnerCanvas game = running();
+      onEventThread(() -> {
+         game.keyPressed(-2);
+         assertTrue((Boolean)get(game, "paused"));
+         assertEquals(0x00FF00, pixel(frames(game, 1), 120, Screen.height - 37));
+         messages.clear();
+         game.keyPressed(-5);
+      });
+      waitFor(() -> messages.toString().contains(Config.bottomAdUrl));
+      running();
+      onEventThread(() -> {
+         game.keyPressed(-1);
+         assertEquals(0x00FF00, pixel(frames(game, 1), 120, 35));
+         messages.clear();
+         game.keyPressed(-5);
+      });
+      waitFor(() -> messages.toString().contains(Config.topAdUrl));
+      // The focus wraps: Up from the top ad lands on the bottom one.
+      onEventThread(() -> {
+         game.keyPressed(-1);
+         assertEquals(0x00FF00, pixel(frames(game, 1), 120, Screen.height - 37));
+      });
+   }
 }
