@@ -210,7 +210,7 @@ public class GameTest extends HostTest {
          Hurdle[] hurdles = (Hurdle[])get(game, "hurdles");
          Sprite bigHurdle = (Sprite)get(game, "hurdleSprite");
          int visible = 0;
-         for(int i = 0; tick(game) < 375; ++i) {
+         while(tick(game) < 375) {
             if(tick(game) == 350) {
                for(Hurdle hurdle : hurdles) {
                   assertFalse(hurdle.getSprite().isVisible());
