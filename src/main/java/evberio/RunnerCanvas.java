@@ -144,6 +144,7 @@ public final class RunnerCanvas extends Canvas {
       this.ducking = false;
       this.grounded = false;
       score = 0;
+      bestScore = Integer.parseInt(Storage.load("MAXscore", "0"));
       this.getWidth();
       this.topBarHeight = Config.topAdImage.getHeight();
       this.getHeight();

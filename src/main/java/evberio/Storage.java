@@ -26,4 +26,22 @@ public final class Storage {
          System.out.println(new StringBuffer().append("Exception save--Storage ").append(e).toString());
       }
    }
+
+   /**
+    * Returns the one record of the record store name, or value while nothing is saved there.
+    */
+   public static String load(String name, String value) {
+      try {
+         RecordStore store = RecordStore.openRecordStore(name, true);
+         if(store.getNumRecords() > 0) {
+            value = new String(store.getRecord(1));
+         }
+
+         store.closeRecordStore();
+      } catch (Exception e) {
+         System.out.println(new StringBuffer().append("Exception load--Storage ").append(e).toString());
+      }
+
+      return value;
+   }
 }

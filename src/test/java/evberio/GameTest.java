@@ -263,6 +263,16 @@ public class GameTest extends HostTest {
          assertEquals(120, get(RunnerCanvas.class, "bestScore"));
          assertEquals("120", savedBest());
       });
+      // A best kept by an earlier run counts, so a lower score doesn't replace it.
+      onEventThread(() -> Storage.save("MAXscore", "500"));
+      running();
+      onEventThread(() -> {
+         set(RunnerCanvas.class, "score", 300);
+         hitTheBigHurdle(game);
+         frames(game, 70);
+         assertTrue(is(game, "showResult"));
+         assertEquals("500", savedBest());
+      });
    }
 
    @Test
