@@ -295,10 +295,10 @@ public final class RunnerCanvas extends Canvas {
                   }
                }
 
-               // During play frameCounter is advanced up to three times per frame (here, after
-               // collisions and after the big hurdle) and wraps to 0 at 10000, so the %150 and
-               // %120 spawn checks each see a different phase of it.
-               if(this.frameCounter >= 10000) {
+               // During play frameCounter is advanced three times per frame (here, after collisions
+               // and after the big hurdle) and wraps to 0 after 9998: 9999 values, a multiple of
+               // three, so the %150 and %120 spawn checks keep seeing multiples of 3.
+               if(this.frameCounter >= 9998) {
                   this.frameCounter = 0;
                } else {
                   ++this.frameCounter;
@@ -309,7 +309,7 @@ public final class RunnerCanvas extends Canvas {
                }
 
                this.checkCollisions();
-               if(this.frameCounter >= 10000) {
+               if(this.frameCounter >= 9998) {
                   this.frameCounter = 0;
                } else {
                   ++this.frameCounter;
@@ -368,7 +368,7 @@ public final class RunnerCanvas extends Canvas {
                   }
                }
 
-               if(this.frameCounter >= 10000) {
+               if(this.frameCounter >= 9998) {
                   this.frameCounter = 0;
                } else {
                   ++this.frameCounter;

@@ -163,6 +163,12 @@ public class GameTest extends HostTest {
          assertEquals(20, score());
          assertFalse(fruit.isVisible());
          assertEquals(Screen.width, fruit.getX());
+         // Fruit still spawns once the frame counter has wrapped.
+         set(game, "frameCounter", 9997);
+         for(int i = 0; !fruit.isVisible(); ++i) {
+            assertTrue(i < 60);
+            frames(game, 1);
+         }
       });
    }
 
