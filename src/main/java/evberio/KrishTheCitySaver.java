@@ -7,7 +7,7 @@ public class KrishTheCitySaver extends MIDlet {
 
 	static String appId = "";
 	public static String isSoundOn = "";
-	public static KrishTheCitySaver Jigsaw;
+	public static KrishTheCitySaver instance;
 	private SplashScreen splash;
 	private MenuScreen menu;
 	private LoadingScreen loading;
@@ -20,7 +20,7 @@ public class KrishTheCitySaver extends MIDlet {
 		// default.
 		appId = getAppProperty("App-ID");
 		isSoundOn = getAppProperty("IsSoundOn");
-		Jigsaw = this;
+		instance = this;
 		ScreenNo = 0;
 		splash = new SplashScreen();
 		menu = new MenuScreen(this);

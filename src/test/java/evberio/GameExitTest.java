@@ -9,6 +9,6 @@ public class GameExitTest extends HostTest {
    public void job11TheRightSoftKeyEndsTheMidletFromTheGame() throws Exception {
       RunnerCanvas game = play();
       onEventThread(() -> game.keyPressed(-7));
-      waitFor(() -> MIDletBridge.getMIDletContext(KrishTheCitySaver.Jigsaw) == null);
+      waitFor(() -> MIDletBridge.getMIDletContext(KrishTheCitySaver.instance) == null);
    }
 }

@@ -33,7 +33,7 @@ public class GameTest extends HostTest {
     */
    private static RunnerCanvas newGame() throws Exception {
       RunnerCanvas game = play();
-      onEventThread(() -> KrishTheCitySaver.Jigsaw.startGame());
+      onEventThread(() -> KrishTheCitySaver.instance.startGame());
       onEventThread(() -> {});
       return game;
    }
@@ -106,7 +106,7 @@ public class GameTest extends HostTest {
    public void job03TheReadyBannerShows36FramesThenTheRunnerRuns() throws Exception {
       RunnerCanvas game = play();
       onEventThread(() -> {
-         KrishTheCitySaver.Jigsaw.startGame();
+         KrishTheCitySaver.instance.startGame();
          Sprite runner = (Sprite)get(game, "runner");
          Object scenery = get(game, "scenery");
          assertFalse(scoreShown(frames(game, 36)));
@@ -389,11 +389,11 @@ public class GameTest extends HostTest {
    @Test
    public void job13ThePhonePausingAndResumingTheMidletRestoresItsScreen() throws Exception {
       RunnerCanvas game = running();
-      MIDletAccess phone = MIDletBridge.getMIDletAccess(KrishTheCitySaver.Jigsaw);
+      MIDletAccess phone = MIDletBridge.getMIDletAccess(KrishTheCitySaver.instance);
       onEventThread(() -> {
          assertEquals(Player.STARTED, soundState(game));
          phone.pauseApp();
-         Display.getDisplay(KrishTheCitySaver.Jigsaw).setCurrent(new Form("Incoming call"));
+         Display.getDisplay(KrishTheCitySaver.instance).setCurrent(new Form("Incoming call"));
       });
       waitFor(() -> soundState(game) != Player.STARTED);
       onEventThread(() -> phone.startApp());
@@ -401,7 +401,7 @@ public class GameTest extends HostTest {
       onEventThread(() -> assertTrue(is(game, "readyPhase")));
       // Paused on the loading screen, it comes back to the loading screen.
       onEventThread(() -> {
-         KrishTheCitySaver.Jigsaw.showLoading();
+         KrishTheCitySaver.instance.showLoading();
          phone.pauseApp();
          phone.startApp();
       });

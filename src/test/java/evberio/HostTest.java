@@ -32,7 +32,7 @@ abstract class HostTest {
 
    @BeforeClass
    public static void startHost() throws Exception {
-      if(KrishTheCitySaver.Jigsaw == null) {
+      if(KrishTheCitySaver.instance == null) {
          Message.addListener((level, title, text, throwable) -> messages.add(text));
          Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", "evberio.KrishTheCitySaver"});
          waitFor(() -> current() != null);
@@ -41,7 +41,7 @@ abstract class HostTest {
    }
 
    static Displayable current() {
-      return Display.getDisplay(KrishTheCitySaver.Jigsaw).getCurrent();
+      return Display.getDisplay(KrishTheCitySaver.instance).getCurrent();
    }
 
    /** Waits up to five seconds for the condition to hold. */
@@ -56,7 +56,7 @@ abstract class HostTest {
       final Exception[] failure = new Exception[1];
       final Error[] error = new Error[1];
       final CountDownLatch done = new CountDownLatch(1);
-      Display.getDisplay(KrishTheCitySaver.Jigsaw).callSerially(() -> {
+      Display.getDisplay(KrishTheCitySaver.instance).callSerially(() -> {
          try {
             step.run();
          } catch (Exception e) {

@@ -23,6 +23,6 @@ public class MenuTest extends HostTest {
          assertEquals(0x00FF00, pixel(frame, 70, 165));
          menu.pointerReleased(120, 215);
       });
-      waitFor(() -> MIDletBridge.getMIDletContext(KrishTheCitySaver.Jigsaw) == null);
+      waitFor(() -> MIDletBridge.getMIDletContext(KrishTheCitySaver.instance) == null);
    }
 }
