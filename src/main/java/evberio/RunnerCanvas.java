@@ -47,7 +47,7 @@ public final class RunnerCanvas extends Canvas {
    private Random random;
    private Random obstacleRandom;
    private boolean jumpRequested;
-   private boolean ducking;
+   private boolean bonusPose;
    private boolean grounded;
    private int topBarHeight;
    private static int score;
@@ -141,7 +141,7 @@ public final class RunnerCanvas extends Canvas {
       this.showResult = false;
       this.gameOver = false;
       this.jumpRequested = false;
-      this.ducking = false;
+      this.bonusPose = false;
       this.grounded = false;
       score = 0;
       bestScore = Integer.parseInt(Storage.load("MAXscore", "0"));
@@ -264,7 +264,7 @@ public final class RunnerCanvas extends Canvas {
 
                this.scenery.scroll();
                // runner animation: frames 0-3 running, 5-6 in the score bonus pose, 4 while jumping
-               if(this.grounded && !this.ducking && !this.jumpRequested) {
+               if(this.grounded && !this.bonusPose && !this.jumpRequested) {
                   if(this.runner.getFrame() >= 0 && this.runner.getFrame() < 3) {
                      if(this.frameCounter % 2 == 0) {
                         this.runner.nextFrame();
@@ -272,7 +272,7 @@ public final class RunnerCanvas extends Canvas {
                   } else if(this.runner.getFrame() == 3) {
                      this.runner.setFrame(0);
                   }
-               } else if(this.ducking && !this.grounded) {
+               } else if(this.bonusPose && !this.grounded) {
                   if(this.runner.getFrame() == 5) {
                      this.runner.nextFrame();
                   } else if(this.runner.getFrame() == 6) {
@@ -304,7 +304,7 @@ public final class RunnerCanvas extends Canvas {
                   ++this.frameCounter;
                }
 
-               if(this.runner.getFrame() == 0 && !this.ducking) {
+               if(this.runner.getFrame() == 0 && !this.bonusPose) {
                   this.grounded = true;
                }
 
@@ -335,20 +335,20 @@ public final class RunnerCanvas extends Canvas {
                // lifted to (screenWidth/6, 90/320 of the height) on frame 5. Lane hurdles add 50,
                // so it stays there until a fruit (+20) moves the score off the multiple, e.g. 50
                // -> 70.
-               if(score % 50 == 0 && !this.ducking && this.grounded && score != 0) {
-                  this.ducking = true;
+               if(score % 50 == 0 && !this.bonusPose && this.grounded && score != 0) {
+                  this.bonusPose = true;
                   this.jumpRequested = false;
                   this.grounded = false;
                   this.runner.setFrame(5);
                   this.runner.setPosition(this.screenWidth / 6, 90 * this.screenHeight / 320);
                } else if(!this.grounded && score % 50 != 0 && !this.jumpRequested) {
                   this.grounded = true;
-                  this.ducking = false;
+                  this.bonusPose = false;
                   this.runner.setFrame(0);
                   this.runner.setPosition(16 * this.screenWidth / 240, 180 * this.screenHeight / 320);
                } else if(this.runner.getFrame() == 4 && !this.jumpRequested) {
                   this.grounded = true;
-                  this.ducking = false;
+                  this.bonusPose = false;
                   this.runner.setFrame(0);
                   this.runner.setPosition(16 * this.screenWidth / 240, 180 * this.screenHeight / 320);
                }
@@ -666,7 +666,7 @@ public final class RunnerCanvas extends Canvas {
             case 53:
             case 103:
                // A jump is refused during the bonus pose.
-               if(!this.ducking) {
+               if(!this.bonusPose) {
                   this.jumpRequested = true;
                }
                break;
@@ -804,7 +804,7 @@ public final class RunnerCanvas extends Canvas {
                } catch (Exception e) {
                   System.out.println(new StringBuffer().append("Exception ").append(e).toString());
                }
-            } else if(y > this.topBarHeight + this.screenHeight / 6 && y < this.screenHeight - margin && !this.ducking && !this.readyPhase && !this.paused) {
+            } else if(y > this.topBarHeight + this.screenHeight / 6 && y < this.screenHeight - margin && !this.bonusPose && !this.readyPhase && !this.paused) {
                this.jumpRequested = true;
             }
 
