@@ -254,7 +254,7 @@ public final class RunnerCanvas extends Canvas {
             if(!this.readyPhase) {
                graphics.setFont(Font.getFont(0, 1, 0));
                graphics.setColor(255, 0, 0);
-               graphics.drawString(new StringBuffer().append("SCORE: ").append(score).append("").toString(), this.screenWidth / 2, margin, 17);
+               graphics.drawString("SCORE: " + score, this.screenWidth / 2, margin, 17);
             }
 
             if(playing && !this.gameOver && !this.paused && !this.readyPhase && !this.showResult) {
@@ -386,7 +386,7 @@ public final class RunnerCanvas extends Canvas {
                if(this.frameCounter % 60 == 0) {
                   if(score > bestScore) {
                      bestScore = score;
-                     Storage.save("MAXscore", new StringBuffer().append("").append(bestScore).toString());
+                     Storage.save("MAXscore", "" + bestScore);
                   } else if(MenuScreen.nextScreen != null) {
                      playing = false;
                      state = stateSub;
@@ -409,8 +409,8 @@ public final class RunnerCanvas extends Canvas {
                graphics.setFont(this.scoreFont);
                // Scores are placed by 240x320 reference coordinates, e.g. best at (162,116) on a
                // 240x320 screen; anchor 17 is HCENTER|TOP.
-               graphics.drawString(new StringBuffer().append("").append(bestScore).toString(), 162 * this.screenWidth / 240, 116 * this.screenHeight / 320, 17);
-               graphics.drawString(new StringBuffer().append("").append(score).toString(), 162 * this.screenWidth / 240, 170 * this.screenHeight / 320, 17);
+               graphics.drawString("" + bestScore, 162 * this.screenWidth / 240, 116 * this.screenHeight / 320, 17);
+               graphics.drawString("" + score, 162 * this.screenWidth / 240, 170 * this.screenHeight / 320, 17);
             }
 
             this.drawAds(graphics);
@@ -536,19 +536,19 @@ public final class RunnerCanvas extends Canvas {
    private void loadImages() {
       try {
          this.exitImage = Sprites.scale(Image.createImage("/res/items/score/exit.png"), this.screenWidth, this.screenHeight);
-         this.gameOverImage = Sprites.scale(Image.createImage("/res/items/score/gameover.png"), (int)((double)this.screenWidth * 0.625D), (int)((double)this.screenHeight * 0.13125D));
-         this.pauseImage = Sprites.scale(Image.createImage("/res/items/score/pause.png"), (int)((double)this.screenWidth * 0.65D), (int)((double)this.screenHeight * 0.109375D));
+         this.gameOverImage = Sprites.scale(Image.createImage("/res/items/score/gameover.png"), (int)(this.screenWidth * 0.625D), (int)(this.screenHeight * 0.13125D));
+         this.pauseImage = Sprites.scale(Image.createImage("/res/items/score/pause.png"), (int)(this.screenWidth * 0.65D), (int)(this.screenHeight * 0.109375D));
          this.readyImage = Sprites.scale(Image.createImage("/res/items/score/ready.png"), this.screenWidth, this.screenHeight);
          // Each sheet is scaled to a whole multiple of one frame's width so createSprites can cut
          // it evenly; MIDP's Sprite rejects a sheet whose width is not a multiple of the frame
          // width. At 240x320 a fruit frame is int(240*0.1875)=45 wide, so the fruit sheet is
          // 180x30 and holds 4 frames.
-         this.soundImage = Sprites.scale(Image.createImage("/res/items/score/sound.png"), 2 * (int)((double)this.screenWidth * 0.10833333333333334D), (int)((double)this.screenHeight * 0.078125D));
-         this.hurdleImage = Sprites.scale(Image.createImage("/res/items/object/hurdles.png"), 3 * (int)((double)this.screenWidth * 0.16666666666666663D), (int)((double)this.screenHeight * 0.125D));
-         this.fruitImage = Sprites.scale(Image.createImage("/res/items/object/fruit.png"), 4 * (int)((double)this.screenWidth * 0.1875D), (int)((double)this.screenHeight * 0.09375D));
-         this.runnerImage = Sprites.scale(Image.createImage("/res/items/player/runner.png"), 7 * (int)((double)this.screenWidth * 0.3416666666666666D), (int)((double)this.screenHeight * 0.25D));
+         this.soundImage = Sprites.scale(Image.createImage("/res/items/score/sound.png"), 2 * (int)(this.screenWidth * 0.10833333333333334D), (int)(this.screenHeight * 0.078125D));
+         this.hurdleImage = Sprites.scale(Image.createImage("/res/items/object/hurdles.png"), 3 * (int)(this.screenWidth * 0.16666666666666663D), (int)(this.screenHeight * 0.125D));
+         this.fruitImage = Sprites.scale(Image.createImage("/res/items/object/fruit.png"), 4 * (int)(this.screenWidth * 0.1875D), (int)(this.screenHeight * 0.09375D));
+         this.runnerImage = Sprites.scale(Image.createImage("/res/items/player/runner.png"), 7 * (int)(this.screenWidth * 0.3416666666666666D), (int)(this.screenHeight * 0.25D));
       } catch (IOException e) {
-         System.out.println(new StringBuffer().append("Exception loadImage--MyGameCanvas ").append(e).toString());
+         System.out.println("Exception loadImage--MyGameCanvas " + e);
       }
 
       this.menu.setSize(this.screenWidth, this.screenHeight);
@@ -726,7 +726,7 @@ public final class RunnerCanvas extends Canvas {
          // starts margin px from the edge; the 2 px green bars mark focus on either ad.
          graphics.drawImage(Config.topAdImage, this.screenWidth / 2, margin, 33);
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("Exception drawAdd with GameCanvas : ").append(e).toString());
+         System.out.println("Exception drawAdd with GameCanvas : " + e);
       }
 
    }
@@ -802,7 +802,7 @@ public final class RunnerCanvas extends Canvas {
                try {
                   this.midlet.platformRequest(Config.bottomAdUrl);
                } catch (Exception e) {
-                  System.out.println(new StringBuffer().append("Exception ").append(e).toString());
+                  System.out.println("Exception " + e);
                }
             } else if(y > this.topBarHeight + this.screenHeight / 6 && y < this.screenHeight - margin && !this.bonusPose && !this.readyPhase && !this.paused) {
                this.jumpRequested = true;

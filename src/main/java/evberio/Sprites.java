@@ -20,7 +20,7 @@ public final class Sprites {
          pauseButtonImage = scale(Image.createImage("/res/items/button/pause.png"), 2 * (Screen.width / 6), Screen.height / 8);
          exitButtonImage = scale(Image.createImage("/res/items/button/exit.png"), Screen.width / 6, Screen.height / 8);
       } catch (IOException e) {
-         System.out.println(new StringBuffer().append("Exception loadImage--Sprites ").append(e).toString());
+         System.out.println("Exception loadImage--Sprites " + e);
       }
    }
 

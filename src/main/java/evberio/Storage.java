@@ -23,7 +23,7 @@ public final class Storage {
 
          store.closeRecordStore();
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("Exception save--Storage ").append(e).toString());
+         System.out.println("Exception save--Storage " + e);
       }
    }
 
@@ -39,7 +39,7 @@ public final class Storage {
 
          store.closeRecordStore();
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("Exception load--Storage ").append(e).toString());
+         System.out.println("Exception load--Storage " + e);
       }
 
       return value;

@@ -25,9 +25,9 @@ public class BonusItem {
 
    public void loadImages() {
       try {
-         this.image = Sprites.scale(Image.createImage("/res/items/object/bonus.png"), 4 * (int)((double)this.canvas.screenWidth * 0.125D), (int)((double)this.canvas.screenHeight * 0.09375D));
+         this.image = Sprites.scale(Image.createImage("/res/items/object/bonus.png"), 4 * (int)(this.canvas.screenWidth * 0.125D), (int)(this.canvas.screenHeight * 0.09375D));
       } catch (IOException e) {
-         System.out.println(new StringBuffer().append("Exception loadImage--BonusItem ").append(e).toString());
+         System.out.println("Exception loadImage--BonusItem " + e);
       }
    }
 

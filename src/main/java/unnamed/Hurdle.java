@@ -24,9 +24,9 @@ public class Hurdle {
 
    public void loadImages() {
       try {
-         this.image = Sprites.scale(Image.createImage("/res/items/object/lanehurdle.png"), 3 * (int)((double)this.canvas.screenWidth * 0.125D), (int)((double)this.canvas.screenHeight * 0.09375D));
+         this.image = Sprites.scale(Image.createImage("/res/items/object/lanehurdle.png"), 3 * (int)(this.canvas.screenWidth * 0.125D), (int)(this.canvas.screenHeight * 0.09375D));
       } catch (IOException e) {
-         System.out.println(new StringBuffer().append("Exception loadImage--Hurdle ").append(e).toString());
+         System.out.println("Exception loadImage--Hurdle " + e);
       }
    }
 

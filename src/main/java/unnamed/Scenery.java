@@ -25,7 +25,7 @@ public class Scenery {
       try {
          this.background = Sprites.scale(Image.createImage("/res/items/background/city.png"), this.canvas.screenWidth, this.canvas.screenHeight);
       } catch (IOException e) {
-         System.out.println(new StringBuffer().append("Exception loadImage--Scenery ").append(e).toString());
+         System.out.println("Exception loadImage--Scenery " + e);
       }
    }
 

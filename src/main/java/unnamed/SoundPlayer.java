@@ -15,7 +15,7 @@ public class SoundPlayer {
          this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/res/sound/tune.mid"), "audio/midi");
          this.player.setLoopCount(-1);
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("Exception SoundPlayer ").append(e).toString());
+         System.out.println("Exception SoundPlayer " + e);
       }
    }
 
@@ -28,7 +28,7 @@ public class SoundPlayer {
             this.player.start();
          }
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("Exception play--SoundPlayer ").append(e).toString());
+         System.out.println("Exception play--SoundPlayer " + e);
       }
    }
 
@@ -38,7 +38,7 @@ public class SoundPlayer {
             this.player.stop();
          }
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("Exception stop--SoundPlayer ").append(e).toString());
+         System.out.println("Exception stop--SoundPlayer " + e);
       }
    }
 }
