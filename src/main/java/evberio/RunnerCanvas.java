@@ -77,7 +77,6 @@ public final class RunnerCanvas extends Canvas {
 
 
    RunnerCanvas(KrishTheCitySaver midlet) {
-      Font.getFont(32, 1, 8);
       this.laneCount = 3;
       this.hurdles = new Hurdle[this.laneCount];
       this.setFullScreenMode(true);
@@ -145,10 +144,7 @@ public final class RunnerCanvas extends Canvas {
       this.grounded = false;
       score = 0;
       bestScore = Integer.parseInt(Storage.load("MAXscore", "0"));
-      this.getWidth();
       this.topBarHeight = Config.topAdImage.getHeight();
-      this.getHeight();
-      Config.topAdImage.getHeight();
       this.random = new Random();
       this.obstacleRandom = new Random();
       this.scenery.reset();
@@ -433,9 +429,8 @@ public final class RunnerCanvas extends Canvas {
       // A wave of laneCount hurdles starts every 350 updates, at 130/320 of the height. tick
       // advances only in this method, so it counts played frames only, and it wraps at 10000.
       if(this.tick % 350 == 0) {
-         int y = 130 * this.screenHeight / 320;
          this.spawning = true;
-         this.hurdleY = y;
+         this.hurdleY = 130 * this.screenHeight / 320;
       }
 
       int i;
@@ -517,14 +512,13 @@ public final class RunnerCanvas extends Canvas {
             int y = this.hurdles[i].getSprite().getY();
             this.hurdles[i].getSprite().setVisible(false);
             this.hurdles[i].getSprite().setPosition(this.screenWidth, this.hurdleY);
-            int bonusX = x;
             // Only one bonus item is active at a time; hitting a lane hurdle while it is active
             // still scores, without a new bonus.
             if(!this.bonusItem.isActive()) {
                this.bonusItem.setActive(true);
                this.bonusItem.getSprite().setVisible(true);
                this.bonusItem.getSprite().defineReferencePixel(this.bonusItem.getSprite().getWidth() / 2, this.bonusItem.getSprite().getHeight() / 2);
-               this.bonusItem.getSprite().setRefPixelPosition(bonusX, y);
+               this.bonusItem.getSprite().setRefPixelPosition(x, y);
             }
 
             score += 50;
