@@ -91,9 +91,9 @@ public final class RunnerCanvas extends Canvas {
 
       if(this.screenHeight <= 240) {
          // Small bold result font up to 240 high, large bold above.
-         this.scoreFont = Font.getFont(0, 1, 8);
+         this.scoreFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
       } else {
-         this.scoreFont = Font.getFont(0, 1, 16);
+         this.scoreFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
       }
 
       this.menu = new MenuScreen(this.midlet);
@@ -248,7 +248,7 @@ public final class RunnerCanvas extends Canvas {
             }
 
             if(!this.readyPhase) {
-               graphics.setFont(Font.getFont(0, 1, 0));
+               graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                graphics.setColor(255, 0, 0);
                graphics.drawString("SCORE: " + score, this.screenWidth / 2, margin, 17);
             }
@@ -651,13 +651,13 @@ public final class RunnerCanvas extends Canvas {
                   this.paused = true;
                }
                break;
-            // 42 is MIDP KEY_STAR; 117 is the character 'u'.
-            case 42:
+            // 117 is the character 'u'.
+            case KEY_STAR:
             case 117:
                this.toggleSound();
                break;
-            // 53 is MIDP KEY_NUM5; 103 is the character 'g'.
-            case 53:
+            // 103 is the character 'g'.
+            case KEY_NUM5:
             case 103:
                // A jump is refused during the bonus pose.
                if(!this.bonusPose) {
@@ -684,10 +684,10 @@ public final class RunnerCanvas extends Canvas {
          switch(keyCode) {
          case -2:
          case -1:
-         case 50:
-         case 52:
-         case 54:
-         case 56:
+         case KEY_NUM2:
+         case KEY_NUM4:
+         case KEY_NUM6:
+         case KEY_NUM8:
          case 98:
          case 102:
          case 104:
