@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
@@ -129,7 +130,7 @@ public class GameTest extends HostTest {
       RunnerCanvas game = running();
       onEventThread(() -> {
          Sprite runner = (Sprite)get(game, "runner");
-         game.keyPressed(53);
+         game.keyPressed(Canvas.KEY_NUM5);
          frames(game, 1);
          assertEquals(174, runner.getY());
          int top = runner.getY();
@@ -194,7 +195,7 @@ public class GameTest extends HostTest {
          assertEquals(200, bonus.getSprite().getRefPixelY());
          // On a nonzero multiple of 50 the runner takes the bonus pose, up high, and cannot jump.
          assertEquals(90, runner.getY());
-         game.keyPressed(53);
+         game.keyPressed(Canvas.KEY_NUM5);
          assertFalse(is(game, "jumpRequested"));
          frames(game, 25);
          assertFalse(bonus.isActive());
@@ -237,7 +238,7 @@ public class GameTest extends HostTest {
       RunnerCanvas game = running();
       onEventThread(() -> {
          // Jump frame 4 passes over it.
-         game.keyPressed(53);
+         game.keyPressed(Canvas.KEY_NUM5);
          frames(game, 5);
          assertEquals(4, ((Sprite)get(game, "runner")).getFrame());
          hitTheBigHurdle(game);
@@ -310,7 +311,7 @@ public class GameTest extends HostTest {
       RunnerCanvas game = running();
       onEventThread(() -> {
          assertEquals(Player.STARTED, soundState(game));
-         game.keyPressed(42);
+         game.keyPressed(Canvas.KEY_STAR);
          frames(game, 3);
          assertNotEquals(Player.STARTED, soundState(game));
          game.keyPressed(117);
